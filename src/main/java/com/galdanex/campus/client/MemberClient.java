@@ -1,0 +1,7 @@
+package com.galdanex.campus.client;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface MemberClient {
+}
