@@ -29,8 +29,11 @@ public class AppStart extends _Activity implements BusinessResponse {
 
         String uid = ConfigUtils.getString(this, "member_uid");
         String token = ConfigUtils.getString(this, "access_token");
-        // If either stored credential is missing, go straight to login without a network call.
-        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
+        // The guide comes first until its last button stores "is_first" false. If either stored
+        // credential is missing, go straight to login without a network call.
+        if (ConfigUtils.getBoolean(this, "is_first", true)) {
+            startActivity(GuideActivity_.class);
+        } else if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
             startActivity(UserLoginActivity_.class);
         } else {
             model.getMyInfo();

@@ -92,7 +92,7 @@ public class ZQuery extends AbstractAQuery<ZQuery> {
 			CompoundButton iv = (CompoundButton) view;
 			iv.setOnCheckedChangeListener(l);
 		}
-		return self();
+		return this;
 	}
 
 	// 根据检索片段输出图片
@@ -123,7 +123,7 @@ public class ZQuery extends AbstractAQuery<ZQuery> {
 			txt.getPaint().setAntiAlias(true);
 		}
 
-		return self();
+		return this;
 
 	}
 }
