@@ -85,7 +85,7 @@ public class MainActivity extends
 				// Only the first group with a matching id is patched. The list is redrawn even
 				// when nothing matched.
 				for (GroupInfo info : mGroupAdapter.getList()) {
-					if (info.getId().equalsIgnoreCase(groupId)) {
+					if (groupId.equalsIgnoreCase(info.getId())) {
 						info.setAvatar(intent.getStringExtra("avatar"));
 						info.setName(intent.getStringExtra("name"));
 						break;
