@@ -270,7 +270,7 @@ public class GroupTest {
 		assertEquals("群组不存在或您不在该群组中", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		server.state.group_members.add(me);
 		confirm();
-		assertEquals("1", TestSupport.waitStarted(menu).getStringExtra("url").replaceAll(".*/", ""));
+		assertEquals(server.url() + "/invite/1", TestSupport.waitStarted(menu).getStringExtra("url"));
 	}
 
 	@Test
