@@ -1,0 +1,118 @@
+package com.galdanex.campus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.galdanex.campus.activity.GroupMenuActivity_;
+import com.galdanex.campus.activity.NoticeCreateActivity_;
+import com.galdanex.campus.activity.NoticeDetailActivity_;
+import com.galdanex.campus.activity.NoticeResultActivity_;
+import com.galdanex.campus.protocol.GroupInfo;
+import com.galdanex.lib.util.DateUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+	// group 1 of master 1; notice 1 sent, notice 2 (newer) still sending; members 2..6 answer notice 1
+	static final String SEED = "{\"members\":[{\"id\":1,\"access_token\":\"t1\",\"realname\":\"张老师\"},"
+			+ "{\"id\":2,\"realname\":\"李一\"},{\"id\":3,\"realname\":\"王二\"},{\"id\":4,\"realname\":\"赵三\"},"
+			+ "{\"id\":5,\"access_token\":\"t5\",\"realname\":\"钱四\"},{\"id\":6,\"realname\":\"孙五\"}],"
+			+ "\"groups\":[{\"id\":1,\"uid\":1,\"name\":\"一班\"}],\"group_members\":[{\"group_id\":1,\"member_id\":1},"
+			+ "{\"group_id\":1,\"member_id\":2},{\"group_id\":1,\"member_id\":3},{\"group_id\":1,\"member_id\":4},"
+			+ "{\"group_id\":1,\"member_id\":5},{\"group_id\":1,\"member_id\":6}],"
+			+ "\"notices\":[{\"id\":1,\"group_id\":1,\"uid\":1,\"title\":\"开会\",\"author\":\"张老师\",\"content\":\"三点开会\","
+			+ "\"meeting_time\":1900000000,\"create_time\":100,\"index_time\":100,\"need_confirm\":1,\"allow_leave\":1},"
+			+ "{\"id\":2,\"group_id\":1,\"uid\":1,\"title\":\"考试\",\"author\":\"张老师\",\"content\":\"带笔\",\"create_time\":200}],"
+			+ "\"feedback_rows\":[{\"id\":1,\"notice_id\":1,\"member_id\":2,\"confirm_status\":1,\"confirm_time\":1800000000,\"read\":true},"
+			+ "{\"id\":2,\"notice_id\":1,\"member_id\":3,\"confirm_status\":2,\"confirm_time\":1800000600,\"read\":true},"
+			+ "{\"id\":3,\"notice_id\":1,\"member_id\":4,\"read\":true},{\"id\":4,\"notice_id\":1,\"member_id\":5},"
+			+ "{\"id\":5,\"notice_id\":1,\"member_id\":6,\"confirm_status\":3,\"read\":true}],"
+			+ "\"leaves\":[{\"notice_id\":1,\"iid\":2,\"type\":2,\"reason\":\"发烧\"},{\"notice_id\":1,\"iid\":5,\"type\":1,\"reason\":\"回家\"}]}";
+
+	@After
+	public void tearDown() {
+		TestSupport.tearDown();
+	}
+
+	/** Logs in as member uid (1 is the master) and the server starts from SEED. */
+	private static void login(int uid) {
+		TestSupport.startServer(SEED);
+		TestSupport.storeLogin("" + uid, "t" + uid, "{\"id\":\"" + uid + "\",\"realname\":\"" + (uid == 1 ? "张老师" : "钱四") + "\"}");
+	}
+
+	private static Intent withGroup(Class<?> c, boolean master) {
+		GroupInfo g = new Gson().fromJson("{\"id\":\"1\",\"uid\":\"1\",\"name\":\"一班\"}", GroupInfo.class);
+		g.setMaster(master);
+		return new Intent(TestSupport.context(), c).putExtra("data", g);
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent i = TestSupport.waitStarted(from);
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return TestSupport.open(i);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static JsonObject row(String list, int index) {
+		synchronized (TestSupport.server) {
+			return TestSupport.server.dump().getAsJsonArray(list).get(index).getAsJsonObject();
+		}
+	}
+
+	@Test
+	public void sendNoticeFromGroupMenuOpensResultThenDetail() {
+		login(1);
+		GroupMenuActivity_ menu = TestSupport.open(withGroup(GroupMenuActivity_.class, true));
+		menu.findViewById(R.id.row_send).performClick();
+		NoticeCreateActivity_ create = next(menu, NoticeCreateActivity_.class);
+		assertEquals("张老师", text(create, R.id.authorView));
+
+		// content is still empty: the form says so and sends nothing
+		((TextView) create.findViewById(R.id.titleView)).setText("班会");
+		create.findViewById(R.id.actionbar_btnright).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		create.findViewById(R.id.timeView).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2030, 2, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> text(create, R.id.timeView).equals("2030-03-05"));
+		((TextView) create.findViewById(R.id.contentView)).setText("周五班会");
+		((CheckBox) create.findViewById(R.id.needConfirm)).setChecked(true);
+		create.findViewById(R.id.actionbar_btnright).performClick();
+
+		NoticeResultActivity_ result = next(create, NoticeResultActivity_.class);
+		JsonObject sent = row("notices", 2);
+		assertEquals("班会", sent.get("title").getAsString());
+		assertEquals("张老师", sent.get("author").getAsString());
+		assertEquals("周五班会", sent.get("content").getAsString());
+		assertEquals(DateUtil.getTimeInMilli(2030, 2, 5) / 1000, sent.get("meeting_time").getAsLong());
+		assertEquals(1, sent.get("need_confirm").getAsInt());
+		assertEquals(0, sent.get("allow_leave").getAsInt());
+
+		result.findViewById(R.id.btnNext).performClick();
+		NoticeDetailActivity_ detail = next(result, NoticeDetailActivity_.class);
+		TestSupport.waitFor(() -> text(detail, R.id.titleView).equals("班会"));
+		assertEquals("2030-03-05", text(detail, R.id.timeView));
+	}
+}
