@@ -2,23 +2,30 @@ package com.galdanex.campus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdanex.campus.activity.GroupMenuActivity_;
 import com.galdanex.campus.activity.NoticeCreateActivity_;
 import com.galdanex.campus.activity.NoticeDetailActivity_;
+import com.galdanex.campus.activity.NoticeListActivity_;
 import com.galdanex.campus.activity.NoticeResultActivity_;
 import com.galdanex.campus.protocol.GroupInfo;
+import com.galdanex.campus.protocol.NoticeInfo;
 import com.galdanex.lib.util.DateUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,5 +121,46 @@ public class NoticeTest {
 		NoticeDetailActivity_ detail = next(result, NoticeDetailActivity_.class);
 		TestSupport.waitFor(() -> text(detail, R.id.titleView).equals("班会"));
 		assertEquals("2030-03-05", text(detail, R.id.timeView));
+	}
+
+	@Test
+	public void memberOpensNoticeFromListAndMasterRefreshesDetail() {
+		login(5);
+		NoticeListActivity_ list = TestSupport.open(withGroup(NoticeListActivity_.class, false));
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pullListView)).getRefreshableView();
+		TestSupport.waitFor(() -> lv.getCount() == 4);
+		assertEquals("考试", ((NoticeInfo) lv.getItemAtPosition(1)).getTitle());
+		lv.performItemClick(null, 2, 0);
+		NoticeDetailActivity_ detail = next(list, NoticeDetailActivity_.class);
+		TestSupport.waitFor(() -> text(detail, R.id.titleView).equals("开会"));
+		assertEquals("张老师", text(detail, R.id.authorView));
+		assertEquals(DateUtil.getDate(1900000000, "yyyy-MM-dd"), text(detail, R.id.timeView));
+		assertEquals("三点开会", text(detail, R.id.contentView));
+		assertEquals(View.GONE, detail.findViewById(R.id.masterContainer).getVisibility());
+		assertTrue(row("feedback_rows", 3).get("read").getAsBoolean());
+		TestSupport.tearDown();
+
+		login(1);
+		NoticeDetailActivity_ master = TestSupport.open(new Intent(TestSupport.context(), NoticeDetailActivity_.class)
+				.putExtra("noticeId", "1").putExtra("groupId", "1"));
+		TestSupport.waitFor(() -> text(master, R.id.confirmCount).equals("1人"));
+		assertEquals("2人", text(master, R.id.leaveCount));
+		assertEquals("2人", text(master, R.id.unconfirmCount));
+		synchronized (TestSupport.server) {
+			TestSupport.server.state.feedback_rows.get(2).confirm_status = 1;
+		}
+		View pull = master.findViewById(R.id.refreshView);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 },
+				{ MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } })
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		TestSupport.waitFor(() -> text(master, R.id.confirmCount).equals("2人"));
+
+		// a notice still sending: the count buttons only tell so
+		NoticeDetailActivity_ sending = TestSupport.open(new Intent(TestSupport.context(), NoticeDetailActivity_.class)
+				.putExtra("noticeId", "2").putExtra("groupId", "1"));
+		TestSupport.waitFor(() -> text(sending, R.id.titleView).equals("考试"));
+		sending.findViewById(R.id.btn_type3).performClick();
+		assertEquals("正在群发中，请稍后查看", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(sending).getNextStartedActivity());
 	}
 }
