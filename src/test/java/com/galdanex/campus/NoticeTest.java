@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,11 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdanex.campus.activity.GroupMenuActivity_;
+import com.galdanex.campus.activity.MemberCategoryActivity_;
 import com.galdanex.campus.activity.NoticeCreateActivity_;
 import com.galdanex.campus.activity.NoticeDetailActivity_;
 import com.galdanex.campus.activity.NoticeListActivity_;
 import com.galdanex.campus.activity.NoticeResultActivity_;
+import com.galdanex.campus.activity.UserInfoActivity_;
 import com.galdanex.campus.protocol.GroupInfo;
+import com.galdanex.campus.protocol.MemberInfo;
 import com.galdanex.campus.protocol.NoticeInfo;
 import com.galdanex.lib.util.DateUtil;
 import com.google.gson.Gson;
@@ -86,6 +90,26 @@ public class NoticeTest {
 		}
 	}
 
+	/** The master's detail of a notice, loaded. */
+	private static NoticeDetailActivity_ detail(String id) {
+		NoticeDetailActivity_ d = TestSupport.open(new Intent(TestSupport.context(), NoticeDetailActivity_.class)
+				.putExtra("noticeId", id).putExtra("groupId", "1"));
+		TestSupport.waitFor(() -> text(d, R.id.titleView).length() > 0);
+		return d;
+	}
+
+	private static ListView list(Activity a, String tag) {
+		View v = a.findViewById(tag == null ? R.id.pullListView : R.id.pager).findViewWithTag(tag);
+		return ((PullToRefreshListView) (tag == null ? v : v.findViewById(R.id.pullListView))).getRefreshableView();
+	}
+
+	/** Taps row i of the list (after its header) and returns the member passed on. */
+	private static MemberInfo tap(Activity a, ListView lv, int i) {
+		lv.performItemClick(null, i + 1, 0);
+		Intent in = TestSupport.waitStarted(a);
+		return (MemberInfo) in.getSerializableExtra("data");
+	}
+
 	@Test
 	public void sendNoticeFromGroupMenuOpensResultThenDetail() {
 		login(1);
@@ -141,9 +165,8 @@ public class NoticeTest {
 		TestSupport.tearDown();
 
 		login(1);
-		NoticeDetailActivity_ master = TestSupport.open(new Intent(TestSupport.context(), NoticeDetailActivity_.class)
-				.putExtra("noticeId", "1").putExtra("groupId", "1"));
-		TestSupport.waitFor(() -> text(master, R.id.confirmCount).equals("1人"));
+		NoticeDetailActivity_ master = detail("1");
+		assertEquals("1人", text(master, R.id.confirmCount));
 		assertEquals("2人", text(master, R.id.leaveCount));
 		assertEquals("2人", text(master, R.id.unconfirmCount));
 		synchronized (TestSupport.server) {
@@ -156,11 +179,27 @@ public class NoticeTest {
 		TestSupport.waitFor(() -> text(master, R.id.confirmCount).equals("2人"));
 
 		// a notice still sending: the count buttons only tell so
-		NoticeDetailActivity_ sending = TestSupport.open(new Intent(TestSupport.context(), NoticeDetailActivity_.class)
-				.putExtra("noticeId", "2").putExtra("groupId", "1"));
-		TestSupport.waitFor(() -> text(sending, R.id.titleView).equals("考试"));
+		NoticeDetailActivity_ sending = detail("2");
 		sending.findViewById(R.id.btn_type3).performClick();
 		assertEquals("正在群发中，请稍后查看", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(sending).getNextStartedActivity());
+	}
+
+	@Test
+	public void unconfirmedTabsListReadAndUnreadMembersWhoseTapOpensTheirInfo() {
+		login(1);
+		NoticeDetailActivity_ d = detail("1");
+		d.findViewById(R.id.btn_type2).performClick();
+		MemberCategoryActivity_ cat = next(d, MemberCategoryActivity_.class);
+		ListView read = list(cat, "item-0");
+		TestSupport.waitFor(() -> read.getCount() == 3);
+		assertEquals("赵三", tap(cat, read, 0).getRealname());
+		((ViewPager) cat.findViewById(R.id.pager)).setCurrentItem(1);
+		ListView unread = list(cat, "item-1");
+		TestSupport.waitFor(() -> unread.getCount() == 3);
+		unread.performItemClick(null, 1, 0);
+		Intent info = TestSupport.waitStarted(cat);
+		assertEquals(UserInfoActivity_.class.getName(), info.getComponent().getClassName());
+		assertEquals("钱四", ((MemberInfo) info.getSerializableExtra("data")).getRealname());
 	}
 }

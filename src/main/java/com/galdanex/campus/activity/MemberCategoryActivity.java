@@ -67,7 +67,7 @@ public class MemberCategoryActivity extends
 
 			@Override
 			public void run() {
-				_loadData();
+				onInitView(0);
 			}
 		});
 	}
