@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galdanex.campus.activity.GroupMenuActivity_;
 import com.galdanex.campus.activity.MemberCategoryActivity_;
+import com.galdanex.campus.activity.MemberListActivity_;
 import com.galdanex.campus.activity.NoticeCreateActivity_;
 import com.galdanex.campus.activity.NoticeDetailActivity_;
 import com.galdanex.campus.activity.NoticeListActivity_;
@@ -84,7 +85,7 @@ public class NoticeTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static JsonObject row(String list, int index) {
+	private static JsonObject stored(String list, int index) {
 		synchronized (TestSupport.server) {
 			return TestSupport.server.dump().getAsJsonArray(list).get(index).getAsJsonObject();
 		}
@@ -99,8 +100,8 @@ public class NoticeTest {
 	}
 
 	private static ListView list(Activity a, String tag) {
-		View v = a.findViewById(tag == null ? R.id.pullListView : R.id.pager).findViewWithTag(tag);
-		return ((PullToRefreshListView) (tag == null ? v : v.findViewById(R.id.pullListView))).getRefreshableView();
+		View v = tag == null ? a.getWindow().getDecorView() : a.findViewById(R.id.pager).findViewWithTag(tag);
+		return ((PullToRefreshListView) v.findViewById(R.id.pullListView)).getRefreshableView();
 	}
 
 	/** Taps row i of the list (after its header) and returns the member passed on. */
@@ -108,6 +109,11 @@ public class NoticeTest {
 		lv.performItemClick(null, i + 1, 0);
 		Intent in = TestSupport.waitStarted(a);
 		return (MemberInfo) in.getSerializableExtra("data");
+	}
+
+	/** The text of view id in row i of the list. */
+	private static String cell(ListView lv, int i, int id) {
+		return ((TextView) lv.getAdapter().getView(i + 1, null, lv).findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -133,7 +139,7 @@ public class NoticeTest {
 		create.findViewById(R.id.actionbar_btnright).performClick();
 
 		NoticeResultActivity_ result = next(create, NoticeResultActivity_.class);
-		JsonObject sent = row("notices", 2);
+		JsonObject sent = stored("notices", 2);
 		assertEquals("班会", sent.get("title").getAsString());
 		assertEquals("张老师", sent.get("author").getAsString());
 		assertEquals("周五班会", sent.get("content").getAsString());
@@ -151,7 +157,7 @@ public class NoticeTest {
 	public void memberOpensNoticeFromListAndMasterRefreshesDetail() {
 		login(5);
 		NoticeListActivity_ list = TestSupport.open(withGroup(NoticeListActivity_.class, false));
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pullListView)).getRefreshableView();
+		ListView lv = list(list, null);
 		TestSupport.waitFor(() -> lv.getCount() == 4);
 		assertEquals("考试", ((NoticeInfo) lv.getItemAtPosition(1)).getTitle());
 		lv.performItemClick(null, 2, 0);
@@ -161,7 +167,7 @@ public class NoticeTest {
 		assertEquals(DateUtil.getDate(1900000000, "yyyy-MM-dd"), text(detail, R.id.timeView));
 		assertEquals("三点开会", text(detail, R.id.contentView));
 		assertEquals(View.GONE, detail.findViewById(R.id.masterContainer).getVisibility());
-		assertTrue(row("feedback_rows", 3).get("read").getAsBoolean());
+		assertTrue(stored("feedback_rows", 3).get("read").getAsBoolean());
 		TestSupport.tearDown();
 
 		login(1);
@@ -201,5 +207,24 @@ public class NoticeTest {
 		Intent info = TestSupport.waitStarted(cat);
 		assertEquals(UserInfoActivity_.class.getName(), info.getComponent().getClassName());
 		assertEquals("钱四", ((MemberInfo) info.getSerializableExtra("data")).getRealname());
+	}
+
+	@Test
+	public void confirmedAndLeaveListsShowNamesTimesAndApproval() {
+		login(1);
+		NoticeDetailActivity_ d = detail("1");
+		d.findViewById(R.id.btn_type3).performClick();
+		ListView confirmed = list(next(d, MemberListActivity_.class), null);
+		TestSupport.waitFor(() -> confirmed.getCount() == 3);
+		assertEquals("李一(0)", cell(confirmed, 0, R.id.item_name));
+		assertEquals(DateUtil.getDate(1800000000, "MM-dd HH:mm"), cell(confirmed, 0, R.id.item_role));
+
+		d.findViewById(R.id.btn_type1).performClick();
+		ListView leave = list(next(d, MemberListActivity_.class), null);
+		TestSupport.waitFor(() -> leave.getCount() == 4);
+		assertEquals("王二(0)", cell(leave, 0, R.id.item_name));
+		assertEquals(DateUtil.getDate(1800000600, "MM-dd HH:mm"), cell(leave, 0, R.id.item_time));
+		assertEquals("未批准", cell(leave, 0, R.id.item_status));
+		assertEquals("已批准", cell(leave, 1, R.id.item_status));
 	}
 }
