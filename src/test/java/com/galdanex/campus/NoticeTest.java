@@ -21,6 +21,7 @@ import com.galdanex.campus.activity.MemberCategoryActivity_;
 import com.galdanex.campus.activity.MemberListActivity_;
 import com.galdanex.campus.activity.NoticeCreateActivity_;
 import com.galdanex.campus.activity.NoticeDetailActivity_;
+import com.galdanex.campus.activity.NoticeLeaveActivity_;
 import com.galdanex.campus.activity.NoticeListActivity_;
 import com.galdanex.campus.activity.NoticeResultActivity_;
 import com.galdanex.campus.activity.UserInfoActivity_;
@@ -102,13 +103,6 @@ public class NoticeTest {
 	private static ListView list(Activity a, String tag) {
 		View v = tag == null ? a.getWindow().getDecorView() : a.findViewById(R.id.pager).findViewWithTag(tag);
 		return ((PullToRefreshListView) v.findViewById(R.id.pullListView)).getRefreshableView();
-	}
-
-	/** Taps row i of the list (after its header) and returns the member passed on. */
-	private static MemberInfo tap(Activity a, ListView lv, int i) {
-		lv.performItemClick(null, i + 1, 0);
-		Intent in = TestSupport.waitStarted(a);
-		return (MemberInfo) in.getSerializableExtra("data");
 	}
 
 	/** The text of view id in row i of the list. */
@@ -197,16 +191,16 @@ public class NoticeTest {
 		NoticeDetailActivity_ d = detail("1");
 		d.findViewById(R.id.btn_type2).performClick();
 		MemberCategoryActivity_ cat = next(d, MemberCategoryActivity_.class);
-		ListView read = list(cat, "item-0");
-		TestSupport.waitFor(() -> read.getCount() == 3);
-		assertEquals("赵三", tap(cat, read, 0).getRealname());
-		((ViewPager) cat.findViewById(R.id.pager)).setCurrentItem(1);
-		ListView unread = list(cat, "item-1");
-		TestSupport.waitFor(() -> unread.getCount() == 3);
-		unread.performItemClick(null, 1, 0);
-		Intent info = TestSupport.waitStarted(cat);
-		assertEquals(UserInfoActivity_.class.getName(), info.getComponent().getClassName());
-		assertEquals("钱四", ((MemberInfo) info.getSerializableExtra("data")).getRealname());
+		String[] names = { "赵三", "钱四" };
+		for (int t = 0; t < 2; t++) {
+			((ViewPager) cat.findViewById(R.id.pager)).setCurrentItem(t);
+			ListView lv = list(cat, "item-" + t);
+			TestSupport.waitFor(() -> lv.getCount() == 3);
+			lv.performItemClick(null, 1, 0);
+			Intent info = TestSupport.waitStarted(cat);
+			assertEquals(UserInfoActivity_.class.getName(), info.getComponent().getClassName());
+			assertEquals(names[t], ((MemberInfo) info.getSerializableExtra("data")).getRealname());
+		}
 	}
 
 	@Test
@@ -226,5 +220,30 @@ public class NoticeTest {
 		assertEquals(DateUtil.getDate(1800000600, "MM-dd HH:mm"), cell(leave, 0, R.id.item_time));
 		assertEquals("未批准", cell(leave, 0, R.id.item_status));
 		assertEquals("已批准", cell(leave, 1, R.id.item_status));
+	}
+
+	@Test
+	public void approvingALeaveTellsTheServerAndTheListShowsItApproved() {
+		login(1);
+		MemberListActivity_ list = TestSupport.open(new Intent(TestSupport.context(), MemberListActivity_.class)
+				.putExtra("noticeId", "1").putExtra("groupId", "1").putExtra("type", "leave"));
+		ListView lv = list(list, null);
+		TestSupport.waitFor(() -> lv.getCount() == 4);
+		lv.performItemClick(null, 1, 0);
+		NoticeLeaveActivity_ leave = next(list, NoticeLeaveActivity_.class);
+		TestSupport.waitFor(() -> text(leave, R.id.contentView).equals("发烧"));
+		assertEquals("王二", text(leave, R.id.memberView));
+		assertEquals("病假", text(leave, R.id.typeView));
+		leave.findViewById(R.id.actionbar_btnright).performClick();
+		TestSupport.waitFor(leave::isFinishing);
+		assertEquals(3, stored("feedback_rows", 1).get("confirm_status").getAsInt());
+		assertEquals(Activity.RESULT_OK, shadowOf(leave).getResultCode());
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		TestSupport.waitFor(() -> cell(lv, 0, R.id.item_status).equals("已批准"));
+
+		// an approved request has no approve button
+		lv.performItemClick(null, 2, 0);
+		NoticeLeaveActivity_ approved = next(list, NoticeLeaveActivity_.class);
+		assertEquals(View.GONE, approved.findViewById(R.id.actionbar_btnright).getVisibility());
 	}
 }
