@@ -1,16 +1,21 @@
 package com.galdanex.campus;
 
+import static com.galdanex.campus.TestSupport.click;
+import static com.galdanex.campus.TestSupport.confirm;
+import static com.galdanex.campus.TestSupport.member;
+import static com.galdanex.campus.TestSupport.pick;
+import static com.galdanex.campus.TestSupport.pickAvatar;
+import static com.galdanex.campus.TestSupport.text;
+import static com.galdanex.campus.TestSupport.toast;
+import static com.galdanex.campus.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,10 +31,7 @@ import com.galdanex.campus.activity.UserReg3Activity_;
 import com.galdanex.campus.config.ConfigUtils;
 import com.galdanex.campus.stub.ApiServer;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
 
 	static final String MOBILE = "13800000001";
-	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
 	@Before
 	public void setUp() {
@@ -58,52 +59,12 @@ public class AccountTest {
 		TestSupport.tearDown();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void toast(String text) {
-		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	static Class<?> started(Intent intent) {
 		try {
 			return Class.forName(intent.getComponent().getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static ApiServer.Member member() {
-		return TestSupport.server.state.members.get(0);
-	}
-
-	/** Clicks the row and takes the item in its list dialog. */
-	static void pick(Activity a, int row, int item) {
-		click(a, row);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(d).clickOnItem(item);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Clicks the avatar row, answers as the gallery with a picture where it was asked, waits for the upload. */
-	static String pickAvatar(Activity a) throws Exception {
-		click(a, R.id.avatorRow);
-		Intent ask = shadowOf(a).getNextStartedActivity();
-		Uri out = ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.write(Paths.get(out.getPath()), Base64.getDecoder().decode(PNG));
-		shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent());
-		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		return TestSupport.server.url() + "/files/" + TestSupport.server.state.files.get(0).name;
 	}
 
 	@Test
@@ -143,8 +104,7 @@ public class AccountTest {
 			toast("账号或密码错误，请重新填写");
 		}
 		TestSupport.waitFor(() -> "密码错误，找回或重置密码".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(UserPwdResetActivity_.class, started(next));
 

@@ -1,5 +1,15 @@
 package com.galdanex.campus;
 
+import static com.galdanex.campus.TestSupport.answerPicture;
+import static com.galdanex.campus.TestSupport.click;
+import static com.galdanex.campus.TestSupport.clickRow;
+import static com.galdanex.campus.TestSupport.confirm;
+import static com.galdanex.campus.TestSupport.next;
+import static com.galdanex.campus.TestSupport.openMain;
+import static com.galdanex.campus.TestSupport.required;
+import static com.galdanex.campus.TestSupport.row;
+import static com.galdanex.campus.TestSupport.text;
+import static com.galdanex.campus.TestSupport.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,29 +18,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdanex.campus.activity.MainActivity_;
 import com.galdanex.campus.activity._WebViewActivity_;
 import com.galdanex.campus.stub.ApiServer;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,71 +69,12 @@ public class GroupTest {
 		TestSupport.tearDown();
 	}
 
-	static MainActivity_ openMain() {
-		MainActivity_ main = TestSupport.open(MainActivity_.class);
-		waitRows(main, -1);
-		return main;
-	}
-
-	static ListAdapter rows(Activity a) {
-		ListAdapter ad = ((PullToRefreshListView) a.findViewById(R.id.pullListView)).getRefreshableView().getAdapter();
-		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
-	}
-
-	/** Waits for n rows (or, for -1, for more than the guide rows). */
-	static void waitRows(Activity a, int n) {
-		TestSupport.waitFor(() -> rows(a) != null && (n < 0 ? rows(a).getCount() > 2 : rows(a).getCount() == n));
-	}
-
-	static View row(Activity a, int i) {
-		return rows(a).getView(i, null, new ListView(a));
-	}
-
-	static String text(View v, int... ids) {
-		StringBuilder sb = new StringBuilder();
-		for (int id : ids)
-			sb.append(sb.length() > 0 ? "|" : "").append(((TextView) v.findViewById(id)).getText());
-		return sb.toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void clickRow(Activity a, int i) {
-		((PullToRefreshListView) a.findViewById(R.id.pullListView)).getRefreshableView().performItemClick(row(a, i), i + 1, 0);
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	static <T extends Activity> T openNext(Activity a) {
 		return TestSupport.open(next(a));
 	}
 
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Presses btn with each field empty in turn (expecting its hint's message), filling it with "值i" after. */
-	static void required(Activity a, int btn, String hints, int... ids) {
-		for (int i = 0; i < ids.length; i++) {
-			click(a, btn);
-			assertEquals(hints.split(",")[i] + "不能为空", toast());
-			((EditText) a.findViewById(ids[i])).setText("值" + i);
-		}
-		click(a, btn);
-	}
-
-	/** Waits until the request spinner is gone. */
-	static void settle() {
-		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	boolean inGroup(long g, long m) {
@@ -188,11 +127,7 @@ public class GroupTest {
 		Activity set = openNext(menu);
 		TestSupport.waitFor(() -> text(set.getWindow().getDecorView(), R.id.descriptionView).equals("新简介"));
 		click(set, R.id.row_avator);
-		Intent pick = next(set);
-		File pic = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.write(pic.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent());
-		settle();
+		answerPicture(set);
 		((EditText) set.findViewById(R.id.nameView)).setText("一班新");
 		click(set, R.id.actionbar_btnright);
 		TestSupport.waitFor(set::isFinishing);
@@ -266,8 +201,8 @@ public class GroupTest {
 		Activity menu = openNext(main);
 		ApiServer.GroupMember me = server.state.group_members.remove(0);
 		click(menu, R.id.row_invite);
-		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("群组不存在或您不在该群组中", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "群组不存在或您不在该群组中".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		server.state.group_members.add(me);
 		confirm();
 		assertEquals(server.url() + "/invite/1", TestSupport.waitStarted(menu).getStringExtra("url"));

@@ -1,12 +1,14 @@
 package com.galdanex.campus;
 
-import static com.galdanex.campus.GroupTest.click;
-import static com.galdanex.campus.GroupTest.clickRow;
-import static com.galdanex.campus.GroupTest.next;
-import static com.galdanex.campus.GroupTest.openMain;
-import static com.galdanex.campus.GroupTest.row;
-import static com.galdanex.campus.GroupTest.text;
-import static com.galdanex.campus.GroupTest.waitRows;
+import static com.galdanex.campus.TestSupport.click;
+import static com.galdanex.campus.TestSupport.clickRow;
+import static com.galdanex.campus.TestSupport.confirm;
+import static com.galdanex.campus.TestSupport.next;
+import static com.galdanex.campus.TestSupport.openMain;
+import static com.galdanex.campus.TestSupport.required;
+import static com.galdanex.campus.TestSupport.row;
+import static com.galdanex.campus.TestSupport.text;
+import static com.galdanex.campus.TestSupport.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -92,7 +95,7 @@ public class MainScreenTest {
 		assertEquals(GuideEnum.NEWBIE.getUrl(), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals("新手指南|移除", text(page.getWindow().getDecorView(), R.id.actionbar_title, R.id.actionbar_btnright));
 		click(page, R.id.actionbar_btnright);
-		GroupTest.confirm();
+		confirm();
 		assertTrue(ConfigUtils.getBoolean(page, "guide_newbie"));
 		main.onPullDownToRefresh((PullToRefreshListView) main.findViewById(R.id.pullListView));
 		waitRows(main, 4);
@@ -124,9 +127,9 @@ public class MainScreenTest {
 	@Test
 	public void feedbackNeedsEachFieldThenThanksClosesAndIsKept() {
 		FeedbackActivity_ fb = TestSupport.open(FeedbackActivity_.class);
-		GroupTest.required(fb, R.id.btnSave, "姓名,QQ或电话,反馈内容", R.id.nameView, R.id.contactView, R.id.descriptionView);
+		required(fb, R.id.btnSave, "姓名,QQ或电话,反馈内容", R.id.nameView, R.id.contactView, R.id.descriptionView);
 		TestSupport.waitFor(fb::isFinishing);
-		assertEquals("谢谢您反馈！", GroupTest.toast());
+		assertEquals("谢谢您反馈！", ShadowToast.getTextOfLatestToast());
 		ApiServer.Feedback kept = TestSupport.server.state.feedbacks.get(0);
 		assertEquals("值0|值1|值2|1", kept.name + "|" + kept.qq + "|" + kept.content + "|" + kept.uid);
 	}

@@ -1,5 +1,6 @@
 package com.galdanex.campus;
 
+import static com.galdanex.campus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,10 +81,6 @@ public class NoticeTest {
 		Intent i = TestSupport.waitStarted(from);
 		assertEquals(expected.getName(), i.getComponent().getClassName());
 		return TestSupport.open(i);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static JsonObject stored(String list, int index) {

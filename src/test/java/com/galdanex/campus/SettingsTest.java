@@ -1,6 +1,12 @@
 package com.galdanex.campus;
 
-import static com.galdanex.campus.AccountTest.text;
+import static com.galdanex.campus.TestSupport.click;
+import static com.galdanex.campus.TestSupport.member;
+import static com.galdanex.campus.TestSupport.pick;
+import static com.galdanex.campus.TestSupport.pickAvatar;
+import static com.galdanex.campus.TestSupport.text;
+import static com.galdanex.campus.TestSupport.toast;
+import static com.galdanex.campus.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -42,19 +47,19 @@ public class SettingsTest {
 		MainActivity_ main = TestSupport.open(MainActivity_.class);
 		((RadioButton) main.findViewById(R.id.tab2)).setChecked(true);
 		assertEquals("张老师", text(main, R.id.userName));
-		AccountTest.click(main, R.id.row_setting);
+		click(main, R.id.row_setting);
 		Intent ask = shadowOf(main).getNextStartedActivity();
 		UserSetActivity_ set = TestSupport.open(ask);
 		assertEquals("张老师/小张/女/北京大学/2014级/数学系/数学/本科", text(set, R.id.nameView) + "/" + text(set, R.id.nickView) + "/"
 				+ text(set, R.id.genderView) + "/" + text(set, R.id.schoolView) + "/" + text(set, R.id.gradeView) + "/"
 				+ text(set, R.id.departmentView) + "/" + text(set, R.id.majorView) + "/" + text(set, R.id.educationView));
 
-		AccountTest.type(set, R.id.nameView, "李老师");
-		AccountTest.pick(set, R.id.gradeRow, 0);
-		String url = AccountTest.pickAvatar(set);
-		AccountTest.click(set, R.id.actionbar_btnright);
-		AccountTest.toast("保存成功");
-		ApiServer.Member m = AccountTest.member();
+		type(set, R.id.nameView, "李老师");
+		pick(set, R.id.gradeRow, 0);
+		String url = pickAvatar(set);
+		click(set, R.id.actionbar_btnright);
+		toast("保存成功");
+		ApiServer.Member m = member();
 		assertEquals("李老师/小张/2/1/2016/2/" + url, m.realname + "/" + m.nickname + "/" + m.gender + "/" + m.school + "/"
 				+ m.grade + "/" + m.edu_level + "/" + m.avatar);
 
@@ -66,7 +71,7 @@ public class SettingsTest {
 	@Test
 	public void logOutClearsTheLoginAndOpensLogin() {
 		UserSetActivity_ set = TestSupport.open(UserSetActivity_.class);
-		AccountTest.click(set, R.id.btnExit);
+		click(set, R.id.btnExit);
 		assertEquals(UserLoginActivity_.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", ConfigUtils.getString(set, "member_uid"));
 		assertEquals("", ConfigUtils.getString(set, "member"));
