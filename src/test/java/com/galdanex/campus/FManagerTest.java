@@ -56,6 +56,7 @@ public class FManagerTest {
 		FManager.registerActivity(host);
 		assertFalse(FManager.hasAdded(2));
 		assertNull(FManager.getTopFragment(2));
+		FManager.goBack(2); // nothing to go back to
 		Page root = Page.of("root"), next = Page.of("next"), again = Page.of("root");
 		FManager.add(2, root);
 		FManager.replace(2, next);

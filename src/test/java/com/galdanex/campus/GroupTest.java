@@ -126,9 +126,9 @@ public class GroupTest {
 		click(menu, R.id.row_setting);
 		Activity set = openNext(menu);
 		TestSupport.waitFor(() -> text(set.getWindow().getDecorView(), R.id.descriptionView).equals("新简介"));
+		((EditText) set.findViewById(R.id.nameView)).setText("一班新"); // kept through the upload
 		click(set, R.id.row_avator);
 		answerPicture(set);
-		((EditText) set.findViewById(R.id.nameView)).setText("一班新");
 		click(set, R.id.actionbar_btnright);
 		TestSupport.waitFor(set::isFinishing);
 		ApiServer.Group g = server.state.groups.get(0);

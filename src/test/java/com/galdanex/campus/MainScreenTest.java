@@ -23,11 +23,17 @@ import com.galdanex.campus.activity.MainActivity_;
 import com.galdanex.campus.activity.UserSetActivity_;
 import com.galdanex.campus.activity._WebViewActivity_;
 import com.galdanex.campus.config.ConfigUtils;
+import com.galdanex.campus.protocol.GroupInfo;
 import com.galdanex.campus.protocol.GuideEnum;
 import com.galdanex.campus.stub.ApiServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.galdanex.lib.util.JsonUtil;
+import com.google.gson.reflect.TypeToken;
 
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,5 +138,12 @@ public class MainScreenTest {
 		assertEquals("谢谢您反馈！", ShadowToast.getTextOfLatestToast());
 		ApiServer.Feedback kept = TestSupport.server.state.feedbacks.get(0);
 		assertEquals("值0|值1|值2|1", kept.name + "|" + kept.qq + "|" + kept.content + "|" + kept.uid);
+	}
+
+	@Test
+	public void anAnswerWithoutItsListGivesNoItems() throws Exception {
+		assertTrue(JsonUtil.<GroupInfo>getList("data", new JSONObject("{\"status\":\"success\"}"),
+				new TypeToken<List<GroupInfo>>() {
+				}.getType()).isEmpty());
 	}
 }

@@ -2,6 +2,7 @@ package com.galdanex.campus;
 
 import static com.galdanex.campus.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.galdanex.lib.util.DateUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,6 +109,12 @@ public class NoticeTest {
 		return ((TextView) lv.getAdapter().getView(i + 1, null, lv).findViewById(id)).getText().toString();
 	}
 
+	private static void pullDown(View pull) {
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 },
+				{ MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } })
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+	}
+
 	@Test
 	public void sendNoticeFromGroupMenuOpensResultThenDetail() {
 		login(1);
@@ -169,10 +177,8 @@ public class NoticeTest {
 		synchronized (TestSupport.server) {
 			TestSupport.server.state.feedback_rows.get(2).confirm_status = 1;
 		}
-		View pull = master.findViewById(R.id.refreshView);
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 },
-				{ MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } })
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		PullToRefreshScrollView pull = master.findViewById(R.id.refreshView);
+		pullDown(pull);
 		TestSupport.waitFor(() -> text(master, R.id.confirmCount).equals("2人"));
 
 		// a notice still sending: the count buttons only tell so
@@ -180,6 +186,14 @@ public class NoticeTest {
 		sending.findViewById(R.id.btn_type3).performClick();
 		assertEquals("正在群发中，请稍后查看", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(sending).getNextStartedActivity());
+
+		// a refused refresh still ends the pull
+		synchronized (TestSupport.server) {
+			TestSupport.server.state.group_members.remove(0);
+		}
+		pullDown(pull);
+		TestSupport.toast("群组不存在或您不在该群组中");
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test
@@ -187,7 +201,11 @@ public class NoticeTest {
 		login(1);
 		NoticeDetailActivity_ d = detail("1");
 		d.findViewById(R.id.btn_type2).performClick();
-		MemberCategoryActivity_ cat = next(d, MemberCategoryActivity_.class);
+		MemberCategoryActivity_ cat;
+		synchronized (TestSupport.server) { // the second tab is shown before the first tab's members arrive
+			cat = next(d, MemberCategoryActivity_.class);
+			((ViewPager) cat.findViewById(R.id.pager)).setCurrentItem(1);
+		}
 		String[] names = { "赵三", "钱四" };
 		for (int t = 0; t < 2; t++) {
 			((ViewPager) cat.findViewById(R.id.pager)).setCurrentItem(t);

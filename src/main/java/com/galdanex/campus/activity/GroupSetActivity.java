@@ -121,7 +121,7 @@ public class GroupSetActivity extends _Activity implements BusinessResponse, Pho
 			// also matches the earlier URLs.
 			if (url.indexOf("/file/avatar") != -1) {
 				groupInfo.setAvatar(jo.optString("data"));
-				init();
+				aq.find(R.id.avatorView).group(groupInfo.getAvatar());
 			} else if (url.indexOf("/group/info?") != -1) {
 				JSONObject data = getData(jo);
 				Gson gson = new Gson();

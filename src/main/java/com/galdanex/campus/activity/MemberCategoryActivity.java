@@ -112,10 +112,11 @@ public class MemberCategoryActivity extends
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
-		// Results go to whichever page is current when the response arrives.
-		PullToRefreshListView listView = getCurrentListView(pager);
+		// Results go to the page of the member type that the request asked for.
+		boolean unread = url.indexOf("type=unread") != -1;
+		PullToRefreshListView listView = getListView(pager, unread ? 1 : 0);
 		// 未查看
-		if ("unread".equalsIgnoreCase(getMemberType())) {
+		if (unread) {
 			setListEmptyView(listView, 3);
 		} else {
 			setListEmptyView(listView, 2);
@@ -123,16 +124,15 @@ public class MemberCategoryActivity extends
 
 		// On failure only the refresh ends; the page index stays where it was.
 		if (!isSuccess(jo)) {
-			getCurrentListView(pager).onRefreshComplete();
+			listView.onRefreshComplete();
 		} else {
 
 			setModeListener(listView);
-			setData(jo);
+			setData(listView, jo);
 		}
 	}
 
-	private void setData(JSONObject jo) {
-		PullToRefreshListView listView = getCurrentListView(pager);
+	private void setData(PullToRefreshListView listView, JSONObject jo) {
 		int pageIndex = getPageIndex(listView);
 		Type type = new TypeToken<List<MemberInfo>>() {
 		}.getType();

@@ -83,6 +83,7 @@ public class NoticeDetailActivity extends _Activity implements BusinessResponse 
     public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
             throws JSONException {
         if (!isSuccessTip(jo)) {
+            refreshView.onRefreshComplete();
             return;
         }
         JSONObject obj = getData(jo);

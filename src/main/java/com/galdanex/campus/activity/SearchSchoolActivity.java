@@ -65,7 +65,9 @@ public class SearchSchoolActivity extends _Activity implements BusinessResponse,
                 boolean handled = true;
                 switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER: {
-                    performSearch(true);
+                    // One press sends key-down and key-up; only key-up searches.
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        performSearch(true);
                     break;
                 }
                 default:

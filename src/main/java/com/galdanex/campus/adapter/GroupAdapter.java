@@ -30,6 +30,7 @@ public class GroupAdapter extends GenericAdapter<GroupInfo> {
 			q.find(R.id.item_avator).image(data.getGuide().getIcon());
 			q.find(R.id.item_name).text(data.getGuide().getTitle());
 			q.find(R.id.item_desc).text(data.getGuide().getDesc());
+			q.find(R.id.item_role).text("");
 		} else {
 			q.find(R.id.item_avator).group(data.getAvatar());
 			q.find(R.id.item_name).text(data.getName());

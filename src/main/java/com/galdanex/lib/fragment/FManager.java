@@ -175,8 +175,8 @@ public class FManager {
 	public static void goBack(int index) {
 
 		FStack stack = get(index);
-		// A stack of size 1 keeps its root fragment.
-		if (stack.size() != 1) {
+		// A stack keeps its root fragment, and an empty stack has nothing to go back to.
+		if (stack.size() > 1) {
 
 			FragmentManager mananger = rootActivity.getFragmentManager();
 

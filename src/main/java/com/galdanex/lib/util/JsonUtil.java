@@ -13,13 +13,15 @@ public class JsonUtil {
 	
 	/**
 	 * type must describe the whole list, such as a Gson TypeToken for List<T>, and Gson's result
-	 * replaces the empty list.
+	 * replaces the empty list. A missing (null) array gives the empty list.
 	 */
 	public static <T> List<T> getList(JSONArray array, Type type) {
 		List<T> list = new ArrayList<T>();
 		
-		Gson gson = new Gson();
-		list = gson.fromJson(array.toString(), type);
+		if (array != null) {
+			Gson gson = new Gson();
+			list = gson.fromJson(array.toString(), type);
+		}
 		
 		return list;
 	}
