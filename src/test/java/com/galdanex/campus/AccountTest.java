@@ -5,6 +5,7 @@ import static com.galdanex.campus.TestSupport.confirm;
 import static com.galdanex.campus.TestSupport.member;
 import static com.galdanex.campus.TestSupport.pick;
 import static com.galdanex.campus.TestSupport.pickAvatar;
+import static com.galdanex.campus.TestSupport.required;
 import static com.galdanex.campus.TestSupport.text;
 import static com.galdanex.campus.TestSupport.toast;
 import static com.galdanex.campus.TestSupport.type;
@@ -156,16 +157,10 @@ public class AccountTest {
 		pick(reg, R.id.genderRow, 1);
 		pick(reg, R.id.roleRow, 1);
 		String url = pickAvatar(reg);
-		click(reg, R.id.btnNext);
-		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-		type(reg, R.id.nickView, "小张");
-		click(reg, R.id.btnNext);
-		assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());
-		type(reg, R.id.nameView, "张三");
-		click(reg, R.id.btnNext);
+		required(reg, R.id.btnNext, "昵称,真实姓名", R.id.nickView, R.id.nameView);
 		assertEquals(UserReg3Activity_.class, started(TestSupport.waitStarted(reg)));
 		ApiServer.Member m = member();
-		assertEquals("小张/张三/2/2/" + url, m.nickname + "/" + m.realname + "/" + m.gender + "/" + m.identity + "/" + m.avatar);
+		assertEquals("值0/值1/2/2/" + url, m.nickname + "/" + m.realname + "/" + m.gender + "/" + m.identity + "/" + m.avatar);
 	}
 
 	@Test
