@@ -17,7 +17,7 @@ public class AppContext extends Application
 		super.onCreate();
 		AQUtility.setContext(this);
 		
-		// Decoded once at startup and shared by every caller through getPresent.
+		// Decoded once at startup and shared by every caller through getPreset.
 		avatorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_avator);
 		groupBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_group);
 	}
@@ -30,7 +30,7 @@ public class AppContext extends Application
 		super.onTerminate();
 	}
 
-	public static Bitmap getPresent(int type)
+	public static Bitmap getPreset(int type)
 	{
 		// Type 0 gives the default avatar; any other value gives the group image.
 		return type == 0 ? avatorBitmap : groupBitmap;

@@ -68,10 +68,10 @@ public class MainScreenTest {
 			g.uid = 2;
 			g.name = "群" + i;
 			TestSupport.server.state.groups.add(g);
-			ApiServer.GroupMember m = new ApiServer.GroupMember();
-			m.group_id = i;
-			m.member_id = 1;
-			TestSupport.server.state.group_members.add(m);
+			ApiServer.GroupMember gm = new ApiServer.GroupMember();
+			gm.group_id = i;
+			gm.member_id = 1;
+			TestSupport.server.state.group_members.add(gm);
 		}
 		MainActivity_ main = openMain();
 		waitRows(main, 22);

@@ -155,12 +155,12 @@ public class NoticeTest {
 	@Test
 	public void memberOpensNoticeFromListAndMasterRefreshesDetail() {
 		login(5);
-		NoticeListActivity_ list = TestSupport.open(withGroup(NoticeListActivity_.class, false));
-		ListView lv = list(list, null);
+		NoticeListActivity_ noticeList = TestSupport.open(withGroup(NoticeListActivity_.class, false));
+		ListView lv = list(noticeList, null);
 		TestSupport.waitFor(() -> lv.getCount() == 4);
 		assertEquals("考试", ((NoticeInfo) lv.getItemAtPosition(1)).getTitle());
 		lv.performItemClick(null, 2, 0);
-		NoticeDetailActivity_ detail = next(list, NoticeDetailActivity_.class);
+		NoticeDetailActivity_ detail = next(noticeList, NoticeDetailActivity_.class);
 		TestSupport.waitFor(() -> text(detail, R.id.titleView).equals("开会"));
 		assertEquals("张老师", text(detail, R.id.authorView));
 		assertEquals(DateUtil.getDate(1900000000, "yyyy-MM-dd"), text(detail, R.id.timeView));
@@ -240,12 +240,12 @@ public class NoticeTest {
 	@Test
 	public void approvingALeaveTellsTheServerAndTheListShowsItApproved() {
 		login(1);
-		MemberListActivity_ list = TestSupport.open(new Intent(TestSupport.context(), MemberListActivity_.class)
+		MemberListActivity_ memberList = TestSupport.open(new Intent(TestSupport.context(), MemberListActivity_.class)
 				.putExtra("noticeId", "1").putExtra("groupId", "1").putExtra("type", "leave"));
-		ListView lv = list(list, null);
+		ListView lv = list(memberList, null);
 		TestSupport.waitFor(() -> lv.getCount() == 4);
 		lv.performItemClick(null, 1, 0);
-		NoticeLeaveActivity_ leave = next(list, NoticeLeaveActivity_.class);
+		NoticeLeaveActivity_ leave = next(memberList, NoticeLeaveActivity_.class);
 		TestSupport.waitFor(() -> text(leave, R.id.contentView).equals("发烧"));
 		assertEquals("王二", text(leave, R.id.memberView));
 		assertEquals("病假", text(leave, R.id.typeView));
@@ -253,12 +253,12 @@ public class NoticeTest {
 		TestSupport.waitFor(leave::isFinishing);
 		assertEquals(3, stored("feedback_rows", 1).get("confirm_status").getAsInt());
 		assertEquals(Activity.RESULT_OK, shadowOf(leave).getResultCode());
-		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		shadowOf(memberList).receiveResult(shadowOf(memberList).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		TestSupport.waitFor(() -> cell(lv, 0, R.id.item_status).equals("已批准"));
 
 		// an approved request has no approve button
 		lv.performItemClick(null, 2, 0);
-		NoticeLeaveActivity_ approved = next(list, NoticeLeaveActivity_.class);
+		NoticeLeaveActivity_ approved = next(memberList, NoticeLeaveActivity_.class);
 		assertEquals(View.GONE, approved.findViewById(R.id.actionbar_btnright).getVisibility());
 	}
 }

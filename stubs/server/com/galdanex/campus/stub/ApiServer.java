@@ -343,7 +343,7 @@ public class ApiServer {
 			sf.type = str(o, "type");
 			sf.uid = m.id;
 			if ("group".equals(sf.type))
-				sf.group_id = master(m, str(o, "group_id")).id;
+				sf.group_id = masterOf(m, str(o, "group_id")).id;
 			else if (!"member".equals(sf.type))
 				throw new Fail("头像类型错误");
 			byte[] bytes = files.get("file");
@@ -389,7 +389,7 @@ public class ApiServer {
 			return obj("id", g.id);
 		}
 		case "DELETE /group": {
-			Group g = master(auth(f), f.get("group_id"));
+			Group g = masterOf(auth(f), f.get("group_id"));
 			state.groups.remove(g);
 			state.group_members.removeIf(x -> x.group_id == g.id);
 			state.notices.removeIf(x -> x.group_id == g.id);
@@ -414,7 +414,7 @@ public class ApiServer {
 		case "GET /group/info":
 			return groupJson(memberOf(auth(f), f.get("group_id")), f.get("fields"));
 		case "PUT /group/info": {
-			Group g = master(auth(f), f.get("group_id"));
+			Group g = masterOf(auth(f), f.get("group_id"));
 			merge(state.groups, g, json(f, "group_data").getAsJsonObject(), GROUP_KEYS);
 			return null;
 		}
@@ -443,7 +443,7 @@ public class ApiServer {
 			return page(items, f);
 		}
 		case "POST /group/members": {
-			Group g = master(auth(f), f.get("group_id"));
+			Group g = masterOf(auth(f), f.get("group_id"));
 			int n = 0;
 			for (String id : need(f, "ids").split(",")) {
 				Member x = member(id);
@@ -455,14 +455,14 @@ public class ApiServer {
 			return obj("insert_num", n);
 		}
 		case "DELETE /group/members": {
-			Group g = master(auth(f), f.get("group_id"));
+			Group g = masterOf(auth(f), f.get("group_id"));
 			for (String id : need(f, "ids").split(","))
 				state.group_members.removeIf(x -> x.group_id == g.id && x.member_id != g.uid && id.trim().equals("" + x.member_id));
 			return null;
 		}
 		case "POST /notice": {
 			Member m = auth(f);
-			Group g = master(m, f.get("group_id"));
+			Group g = masterOf(m, f.get("group_id"));
 			Notice n = gson.fromJson(json(f, "params"), Notice.class);
 			n.id = nextId(state.notices, x -> x.id);
 			n.group_id = g.id;
@@ -511,7 +511,7 @@ public class ApiServer {
 		}
 		case "GET /notice/feedback": {
 			Notice n = notice(f);
-			master(auth(f), "" + n.group_id);
+			masterOf(auth(f), "" + n.group_id);
 			String type = f.getOrDefault("type", "");
 			Predicate<FeedbackRow> p = type.equals("confirm") ? r -> r.confirm_status == 1
 					: type.equals("leave") ? r -> r.confirm_status == 2 || r.confirm_status == 3
@@ -535,7 +535,7 @@ public class ApiServer {
 		case "PUT /notice/leave": {
 			Member m = auth(f);
 			Notice n = notice(f);
-			master(m, "" + n.group_id);
+			masterOf(m, "" + n.group_id);
 			FeedbackRow r = null;
 			for (FeedbackRow x : state.feedback_rows)
 				if (x.notice_id == n.id && ("" + x.id).equals(f.get("iid")) && x.confirm_status >= 2)
@@ -617,7 +617,7 @@ public class ApiServer {
 		return g;
 	}
 
-	private Group master(Member m, String groupId) {
+	private Group masterOf(Member m, String groupId) {
 		Group g = memberOf(m, groupId);
 		if (g.uid != m.id)
 			throw new Fail("只有群主可以操作");

@@ -174,10 +174,10 @@ public class MainActivity extends
 			startRightIn(FeedbackActivity_.class);
 			break;
 		case R.id.row_help://使用帮助
-			Intent intent3 = new Intent(this,_WebViewActivity_.class);
-			intent3.putExtra("title", "使用帮助");
-			intent3.putExtra("url", "http://m.app.example/help");
-			startRightIn(intent3);
+			Intent helpIntent = new Intent(this,_WebViewActivity_.class);
+			helpIntent.putExtra("title", "使用帮助");
+			helpIntent.putExtra("url", "http://m.app.example/help");
+			startRightIn(helpIntent);
 			break;
 		}
 	}

@@ -74,8 +74,8 @@ public class MemberCategoryActivity extends
 
 	@Override
 	protected void _loadData() {
-		int position = getPageIndex(getCurrentListView(pager));
-		model.getNoticeFeedBack(noticeId, groupId, getMemberType(), position,
+		int pageIndex = getPageIndex(getCurrentListView(pager));
+		model.getNoticeFeedBack(noticeId, groupId, getMemberType(), pageIndex,
 				20);
 	}
 

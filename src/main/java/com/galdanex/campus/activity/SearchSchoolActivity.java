@@ -39,13 +39,13 @@ public class SearchSchoolActivity extends _Activity implements BusinessResponse,
     @ViewById
     ListView listView;
 
-    private MyAdapter mAdaper;
+    private MyAdapter mAdapter;
 
     /**
      * True when the latest search came from the Enter key and false when it came from typing. It
      * reflects the most recent request, not necessarily the one whose response arrives.
      */
-    private boolean action = false;
+    private boolean explicitSearch = false;
 
     @AfterViews
     void onAfterViews() {
@@ -96,26 +96,26 @@ public class SearchSchoolActivity extends _Activity implements BusinessResponse,
         });
     }
 
-    private void performSearch(boolean hide) {
-        action = hide;
+    private void performSearch(boolean explicit) {
+        explicitSearch = explicit;
         String msg = UIHelper.checkEmpty(searchView);
 
         // Empty input is rejected with a message only for explicit searches. Typing searches go
         // through as they are.
-        if (action && !StringUtils.isEmpty(msg)) {
+        if (explicitSearch && !StringUtils.isEmpty(msg)) {
             toast(msg);
             return;
         }
 
         // The keyboard is hidden only for Enter searches, so it stays open while typing.
-        if (hide)
+        if (explicit)
             UIHelper.hideSoftInputFromWindow(this);
-        model.getSchool(searchView.getText().toString(), action);
+        model.getSchool(searchView.getText().toString(), explicitSearch);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        JSONObject data = mAdaper.getItem(position);
+        JSONObject data = mAdapter.getItem(position);
         Intent intent = new Intent();
         // The result carries the school id as an int and its name. The screen closes with
         // RESULT_OK.
@@ -131,14 +131,14 @@ public class SearchSchoolActivity extends _Activity implements BusinessResponse,
         // A failed search keeps the previous list. The hint to try the full name shows only for
         // explicit searches.
         if (!isSuccess(jo)) {
-            if (action)
+            if (explicitSearch)
                 toast("请输入学校的全称试试");
             return;
         }
         // Each successful response replaces the adapter, so the list shows only the latest
         // results.
-        mAdaper = new MyAdapter(this, getDataArray(jo));
-        listView.setAdapter(mAdaper);
+        mAdapter = new MyAdapter(this, getDataArray(jo));
+        listView.setAdapter(mAdapter);
 
     }
 

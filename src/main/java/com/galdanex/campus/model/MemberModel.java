@@ -43,7 +43,7 @@ public class MemberModel extends _Model{
         fields.put("uid", getUid());
         fields.put("member_data", new JSONObject(params).toString());
         fields.put("sign", getSign(fields));
-        put(API.MEMBER_IFNO, fields);
+        put(API.MEMBER_INFO, fields);
     }
 
     public void resetPwd(String mobile, String verifyCode, String password) {
@@ -66,7 +66,7 @@ public class MemberModel extends _Model{
         params.put("uid", getUid());
         params.put("fields", fields);
         params.put("sign", getSign(params));
-        get(API.MEMBER_IFNO, params, false);
+        get(API.MEMBER_INFO, params, false);
     }
 
     public void getGroupList(int page, int pageSize) {

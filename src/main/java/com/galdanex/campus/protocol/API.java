@@ -12,7 +12,7 @@ public class API {
     public static final String SMS_VERIFY = "/sms/verify_code";
     public static final String MEMBER_PWD_RESET = "/member/forget_password";
     public static final String MEMBER_LOGIN = "/auth/mobile";
-    public static final String MEMBER_IFNO = "/member/info";
+    public static final String MEMBER_INFO = "/member/info";
 
     public static final String GROUP = "/group";
     public static final String GROUP_LIST = "/group/mine";

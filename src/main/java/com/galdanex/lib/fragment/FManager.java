@@ -111,9 +111,9 @@ public class FManager {
 
 		FStack stack = get(index);
 
-		FragmentManager mananger = rootActivity.getFragmentManager();
+		FragmentManager manager = rootActivity.getFragmentManager();
 
-		FragmentTransaction transaction = mananger.beginTransaction();
+		FragmentTransaction transaction = manager.beginTransaction();
 
 		// Unlike replace, this skips the duplicate-tag check and hides nothing. Use it for a
 		// stack's first fragment.
@@ -139,7 +139,7 @@ public class FManager {
 
 		// If the tag is anywhere in the stack, the call does nothing.
 		if (!stack.hasFragment(fragment.getFragmentTag())) {
-			FragmentManager mananger = rootActivity.getFragmentManager();
+			FragmentManager manager = rootActivity.getFragmentManager();
 
 			// The stack must already hold a fragment, so the first fragment has to come from
 			// add(index, ...).
@@ -147,7 +147,7 @@ public class FManager {
 
 			if (lastFragment != null) {
 
-				FragmentTransaction transaction = mananger.beginTransaction();
+				FragmentTransaction transaction = manager.beginTransaction();
 
 				transaction.setCustomAnimations(R.animator.push_right_in, R.animator.push_left_out);
 
@@ -178,9 +178,9 @@ public class FManager {
 		// A stack keeps its root fragment, and an empty stack has nothing to go back to.
 		if (stack.size() > 1) {
 
-			FragmentManager mananger = rootActivity.getFragmentManager();
+			FragmentManager manager = rootActivity.getFragmentManager();
 
-			FragmentTransaction transaction = mananger.beginTransaction();
+			FragmentTransaction transaction = manager.beginTransaction();
 
 			transaction.setCustomAnimations(R.animator.push_left_in, R.animator.push_right_out);
 
@@ -215,9 +215,9 @@ public class FManager {
 	 */
 	public static void replace(BaseFragment fragment) {
 
-		FragmentManager mananger = rootActivity.getFragmentManager();
+		FragmentManager manager = rootActivity.getFragmentManager();
 
-		FragmentTransaction transaction = mananger.beginTransaction();
+		FragmentTransaction transaction = manager.beginTransaction();
 
 		transaction.replace(fragment.getContainerViewId(), fragment);
 

@@ -18,11 +18,11 @@ public class FStack {
 	 */
 	private ArrayList<String> tagsList = new ArrayList<String>();
 
-	public void add(BaseFragment bean) {
+	public void add(BaseFragment fragment) {
 
-		fragmentStack.add(bean);
+		fragmentStack.add(fragment);
 
-		tagsList.add(bean.getFragmentTag());
+		tagsList.add(fragment.getFragmentTag());
 
 	}
 

@@ -92,13 +92,13 @@ public class BaseModel implements BusinessResponse {
 
 		// Runs over the live list, so listeners must not add or remove listeners while handling a
 		// response.
-		for (BusinessResponse iterable_element : businessResponseArrayList) {
-			iterable_element.OnMessageResponse(url, jo, status);
+		for (BusinessResponse listener : businessResponseArrayList) {
+			listener.OnMessageResponse(url, jo, status);
 		}
 
 	}
 
-	private String getAbsoultUrl(String url, Map<String, Object> params) {
+	private String getAbsoluteUrl(String url, Map<String, Object> params) {
 
 		// For example, "/a" with {id=1, p=2} gives "/a?id=1&p=2". Values are appended unencoded in
 		// the map's order, and an empty map gives "/a?".
@@ -133,7 +133,7 @@ public class BaseModel implements BusinessResponse {
 
 	protected void get(String url, Map<String, Object> params, boolean show) {
 
-		url = getAbsoultUrl(url, params);
+		url = getAbsoluteUrl(url, params);
 
 		get(url, show);
 

@@ -53,14 +53,14 @@ public class ZQuery extends AbstractAQuery<ZQuery> {
 
 	public ZQuery avatar(String url) {
 
-		// The preset bitmap from AppContext.getPresent is shown while the image loads.
-		return this.round(url, R.drawable.default_avator, AppContext.getPresent(0));
+		// The preset bitmap from AppContext.getPreset is shown while the image loads.
+		return this.round(url, R.drawable.default_avator, AppContext.getPreset(0));
 
 	}
 
 	public ZQuery group(String url) {
 
-		return this.round(url, R.drawable.default_group, AppContext.getPresent(1));
+		return this.round(url, R.drawable.default_group, AppContext.getPreset(1));
 
 	}
 

@@ -32,7 +32,7 @@ public class PhoneContactsUtil {
 		while (phoneCursor.moveToNext()) {
 
 			// 得到手机通讯录联系人ID
-			String contractID = phoneCursor.getString(idColumn);
+			String contactId = phoneCursor.getString(idColumn);
 
 			// 得到手机通讯录联系人姓名
 			String display_name = phoneCursor.getString(displayNameColumn);
@@ -43,7 +43,7 @@ public class PhoneContactsUtil {
 			if (hasPhone != 0) {
 				// 得到手机通讯录联系人电话号码
 				String WHERE = ContactsContract.CommonDataKinds.Phone.CONTACT_ID
-						+ " = " + contractID;
+						+ " = " + contactId;
 
 				// 查询电话类型数据操作
 				Cursor phones = resolver.query(
