@@ -13,6 +13,7 @@ import com.galdanex.campus.R;
 import com.galdanex.campus.adapter.GroupAdapter;
 import com.galdanex.campus.config.ConfigUtils;
 import com.galdanex.campus.model.MemberModel;
+import com.galdanex.campus.protocol.API;
 import com.galdanex.campus.protocol.GroupInfo;
 import com.galdanex.lib.framework.BusinessResponse;
 import com.galdanex.lib.util.JsonUtil;
@@ -53,7 +54,7 @@ public class GroupActivity extends _PullRefreshActivity<ListView> implements Bus
     @Override
     protected void _loadData() {
         // Requests up to 100 groups per page for the current page index.
-        model.getGroupList(getPageIndex(pullListView), 100);
+        model.getGroupList(getPageIndex(pullListView), API.PAGE_SIZE_LARGE);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class GroupActivity extends _PullRefreshActivity<ListView> implements Bus
         GroupInfo data = mGroupAdapter.getItem(position);
         Intent intent = new Intent(this, GroupMembersActivity_.class);
         intent.putExtra("data", data);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", GroupMembersActivity.TYPE_GROUP_ADD);
         intent.putExtra("targetGroupId", targetGroupId);
         // The result comes back under request code 100, which onActivityResult checks.
         startRightInForResult(intent, 100);
@@ -84,7 +85,7 @@ public class GroupActivity extends _PullRefreshActivity<ListView> implements Bus
     @Override
     public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
         // Configured on every reply, whether or not it succeeded.
-        setListEmptyView(pullListView, 7);
+        setListEmptyView(pullListView, EMPTY_GROUP_MY);
         if (!isSuccess(jo)) {
             pullListView.onRefreshComplete();
 

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -15,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galdanex.campus.R;
 import com.galdanex.campus.adapter.MemberAdapter;
 import com.galdanex.campus.model.GroupModel;
+import com.galdanex.campus.protocol.API;
 import com.galdanex.campus.protocol.GroupInfo;
 import com.galdanex.campus.protocol.MemberInfo;
 import com.galdanex.lib.framework.BusinessResponse;
@@ -80,12 +82,12 @@ public class GroupMembersActivity extends
 
 	@Override
 	protected void onRightButtonClicked() {
-		// Adapter mode 1 is multi-select. Entering it swaps the 管理 label for the selection count
+		// MODE_SELECT is multi-select. Entering it swaps the 管理 label for the selection count
 		// and shows the footbar.
-		if (mAdapter.getMode() != 1) {
+		if (mAdapter.getMode() != MemberAdapter.MODE_SELECT) {
 			setRightBtnText("");
 			footbar.setVisibility(View.VISIBLE);
-			mAdapter.setModeNotify(1);
+			mAdapter.setModeNotify(MemberAdapter.MODE_SELECT);
 		}
 	}
 
@@ -98,7 +100,7 @@ public class GroupMembersActivity extends
 		} else {
 			setRightBtnText("管理");
 			footbar.setVisibility(View.GONE);
-			mAdapter.setModeNotify(0);
+			mAdapter.setModeNotify(MemberAdapter.MODE_DEFAULT);
 		}
 	}
 	@Click
@@ -141,7 +143,7 @@ public class GroupMembersActivity extends
 			}
 		}
 		// Pages hold 20 members. bindList advances the page index after each successful page.
-		model.getMembers(groupInfo.getId(), pageIndex, 20);
+		model.getMembers(groupInfo.getId(), pageIndex, API.PAGE_SIZE);
 	}
 
 	@Override
@@ -153,7 +155,7 @@ public class GroupMembersActivity extends
 	@Override
 	public void _onItemClick(AdapterView<?> l, View v, int position) {
 		MemberInfo info = mAdapter.getItem(position);
-		if (mAdapter.getMode() == 1) {
+		if (mAdapter.getMode() == MemberAdapter.MODE_SELECT) {
 			mAdapter.select(v, info);
 			setSelectCount();
 		} else {
@@ -181,9 +183,9 @@ public class GroupMembersActivity extends
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
 		
-		// Method 2 is the delete reply and 1 the add reply; anything else is handled as a member
+		// A DELETE reply is the delete and a POST reply the add; anything else is handled as a member
 		// list page. After a delete the list is reloaded; after an add it is not.
-		if (2 == getMethod(jo)) {
+		if (AQuery.METHOD_DELETE == getMethod(jo)) {
 
 			if (isSuccessTip(jo)) {
 				Intent intent = new Intent("com.galdanex.campus.group.member.CHANGED");
@@ -191,7 +193,7 @@ public class GroupMembersActivity extends
 				toast("删除成功");
 				onLoadData(pullListView);
 			}
-		} else if(1 == getMethod(jo)){
+		} else if(AQuery.METHOD_POST == getMethod(jo)){
 
 			if (isSuccessTip(jo)) {
 				Intent intent = new Intent("com.galdanex.campus.group.member.CHANGED");
@@ -200,7 +202,7 @@ public class GroupMembersActivity extends
 			}
 			
 		}else {
-			setListEmptyView(pullListView, 6);
+			setListEmptyView(pullListView, EMPTY_MEMBER);
 			if (!isSuccess(jo)) {
 				pullListView.onRefreshComplete();
 				return;
@@ -235,7 +237,7 @@ public class GroupMembersActivity extends
 		if (pageIndex == 1) {
 			mAdapter = new MemberAdapter(this, list);
 			if (isAdd2Group()) {
-				mAdapter.setMode(1);
+				mAdapter.setMode(MemberAdapter.MODE_SELECT);
 			}
 			listView.setAdapter(mAdapter);
 		} else {

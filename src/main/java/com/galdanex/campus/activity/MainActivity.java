@@ -31,6 +31,7 @@ import com.galdanex.campus.R;
 import com.galdanex.campus.adapter.GroupAdapter;
 import com.galdanex.campus.config.ConfigUtils;
 import com.galdanex.campus.model.MemberModel;
+import com.galdanex.campus.protocol.API;
 import com.galdanex.campus.protocol.GroupInfo;
 import com.galdanex.campus.protocol.GuideEnum;
 import com.galdanex.campus.protocol.MemberInfo;
@@ -146,7 +147,7 @@ public class MainActivity extends
 	@Override
 	protected void _loadData() {
 		// The page size is 20. The page index is kept on the list view and advanced in bindList.
-		model.getGroupList(getPageIndex(pullListView), 20);
+		model.getGroupList(getPageIndex(pullListView), API.PAGE_SIZE);
 	}
 
 	private void initMyTab() {
@@ -286,9 +287,8 @@ public class MainActivity extends
 	@Click
 	void btnAddGroup() {
 		Intent intent = new Intent(this, GroupCreateActivity_.class);
-		// This literal equals CODE_GROUP_CREATE, so onActivityResult reloads the list when
-		// creation returns OK.
-		startRightInForResult(intent, 10001);
+		// onActivityResult reloads the list when creation returns OK.
+		startRightInForResult(intent, CODE_GROUP_CREATE);
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class MainActivity extends
 		} else if (url.indexOf("/group/mine") != -1) {
 			// A failed group list still goes through bindList with null. The refresh completes,
 			// and on page 1 the list shows only guide entries.
-			setListEmptyView(pullListView, 0);
+			setListEmptyView(pullListView, EMPTY_GROUP);
 			if (!isSuccess(jo)) {
 				bindList(null);
 			} else {

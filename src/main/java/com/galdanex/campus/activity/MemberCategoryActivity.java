@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galdanex.campus.R;
 import com.galdanex.campus.adapter.MemberDetailAdapter;
 import com.galdanex.campus.model.NoticeModel;
+import com.galdanex.campus.protocol.API;
 import com.galdanex.campus.protocol.MemberInfo;
 import com.galdanex.lib.framework.BusinessResponse;
 import com.galdanex.lib.util.JsonUtil;
@@ -76,7 +77,7 @@ public class MemberCategoryActivity extends
 	protected void _loadData() {
 		int pageIndex = getPageIndex(getCurrentListView(pager));
 		model.getNoticeFeedBack(noticeId, groupId, getMemberType(), pageIndex,
-				20);
+				API.PAGE_SIZE);
 	}
 
 	@Override
@@ -117,9 +118,9 @@ public class MemberCategoryActivity extends
 		PullToRefreshListView listView = getListView(pager, unread ? 1 : 0);
 		// 未查看
 		if (unread) {
-			setListEmptyView(listView, 3);
+			setListEmptyView(listView, EMPTY_MEMBER_UNREAD);
 		} else {
-			setListEmptyView(listView, 2);
+			setListEmptyView(listView, EMPTY_MEMBER_READ_UNCONFIRM);
 		}
 
 		// On failure only the refresh ends; the page index stays where it was.

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galdanex.campus.R;
 import com.galdanex.campus.adapter.MemberDetailAdapter;
 import com.galdanex.campus.model.NoticeModel;
+import com.galdanex.campus.protocol.API;
 import com.galdanex.campus.protocol.MemberInfo;
 import com.galdanex.lib.framework.BusinessResponse;
 import com.galdanex.lib.util.JsonUtil;
@@ -71,7 +72,7 @@ public class MemberListActivity extends _PullRefreshActivity<ListView> implement
 		// getPageIndex supplies the page number. bindList moves it forward after each successful
 		// page, so the next call fetches the following page.
 		model.getNoticeFeedBack(noticeId, groupId, memberType,
-				getPageIndex(pullListView), 20);
+				getPageIndex(pullListView), API.PAGE_SIZE);
 	}
 
 	private String getBarTitle(){
@@ -118,9 +119,9 @@ public class MemberListActivity extends _PullRefreshActivity<ListView> implement
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
 		if ("confirm".equalsIgnoreCase(memberType)) {
-			setListEmptyView(pullListView, 4);
+			setListEmptyView(pullListView, EMPTY_MEMBER_CONFIRM);
 		} else {
-			setListEmptyView(pullListView, 5);
+			setListEmptyView(pullListView, EMPTY_MEMBER_LEAVE);
 		}
 
 		// On failure only the refresh indicator is stopped, and the current rows stay as they are.

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galdanex.campus.R;
 import com.galdanex.campus.adapter.NoticeAdapter;
 import com.galdanex.campus.model.NoticeModel;
+import com.galdanex.campus.protocol.API;
 import com.galdanex.campus.protocol.GroupInfo;
 import com.galdanex.campus.protocol.NoticeInfo;
 import com.galdanex.lib.framework.BusinessResponse;
@@ -66,7 +67,7 @@ public class NoticeListActivity extends _PullRefreshActivity<ListView>
 
 	@Override
 	protected void _loadData() {
-		model.getNoticeList(groupInfo.getId(), getPageIndex(pullListView), 20);
+		model.getNoticeList(groupInfo.getId(), getPageIndex(pullListView), API.PAGE_SIZE);
 	}
 
 	@Override
@@ -90,7 +91,7 @@ public class NoticeListActivity extends _PullRefreshActivity<ListView>
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
-		setListEmptyView(pullListView, 1);
+		setListEmptyView(pullListView, EMPTY_NOTICE);
 
 		// On failure only the refresh indicator is stopped, and the list keeps its rows.
 		if (!isSuccess(jo)) {
