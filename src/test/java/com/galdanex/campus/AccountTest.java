@@ -175,7 +175,7 @@ public class AccountTest {
 		Intent ask = shadowOf(reg).getNextStartedActivity();
 		SearchSchoolActivity_ search = TestSupport.open(ask);
 		type(search, R.id.searchView, "复旦大学");
-		ListView list = (ListView) search.findViewById(R.id.listView);
+		ListView list = search.findViewById(R.id.listView);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, 0, 0);
 		shadowOf(reg).receiveResult(ask, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
@@ -204,7 +204,7 @@ public class AccountTest {
 	@Test
 	public void schoolSearchFollowsTypingAndAnswersEnter() {
 		SearchSchoolActivity_ search = TestSupport.open(SearchSchoolActivity_.class);
-		ListView list = (ListView) search.findViewById(R.id.listView);
+		ListView list = search.findViewById(R.id.listView);
 		type(search, R.id.searchView, "大学");
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		type(search, R.id.searchView, "清华");
@@ -221,7 +221,7 @@ public class AccountTest {
 
 	/** One Enter press: key down, then key up. */
 	static void enter(Activity a) {
-		TextView v = (TextView) a.findViewById(R.id.searchView);
+		TextView v = a.findViewById(R.id.searchView);
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}

@@ -35,7 +35,7 @@ public class AppRunner {
 			while (intent != null) {
 				Activity screen = TestSupport.open(intent);
 				System.out.println("SCREEN " + screen.getClass().getSimpleName() + " " + texts(screen.getWindow().getDecorView()));
-				ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+				ViewPager pager = screen.findViewById(R.id.pager);
 				if (pager != null && pager.getAdapter() != null) {
 					pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 					shadowOf(Looper.getMainLooper()).idle();

@@ -31,7 +31,7 @@ public class AppStartTest {
 	public void firstStartShowsGuideWhoseLastButtonOpensLogin() {
 		AppStart start = TestSupport.open(AppStart.class);
 		GuideActivity_ guide = TestSupport.open(shadowOf(start).getNextStartedActivity());
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
+		ViewPager pager = guide.findViewById(R.id.pager);
 		pager.setCurrentItem(3);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		boolean clicked = false;

@@ -78,7 +78,7 @@ public class MainScreenTest {
 		assertEquals("新手指南|邀请成员", text(row(main, 0), R.id.item_name) + "|" + text(row(main, 1), R.id.item_name));
 		assertEquals("一班|群主|2人", text(row(main, 2), R.id.item_name, R.id.item_role, R.id.item_desc));
 		assertEquals("二班||2人", text(row(main, 3), R.id.item_name, R.id.item_role, R.id.item_desc));
-		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.pullListView);
+		PullToRefreshListView pull = main.findViewById(R.id.pullListView);
 		assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
 		main.onPullUpToRefresh(pull);
 		waitRows(main, 25);

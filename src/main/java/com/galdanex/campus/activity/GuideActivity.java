@@ -53,13 +53,13 @@ public class GuideActivity extends _Activity {
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.pager_guide, null);
 			AQuery aq = new AQuery(view);
-			((AQuery) aq.find(R.id.image)).image(list.get(position));
-			((AQuery) aq.find(R.id.btn)).gone();
+			aq.find(R.id.image).image(list.get(position));
+			aq.find(R.id.btn).gone();
 
 			// Position 3 is the last of the four images added in onAfterViews; only that page
 			// shows the button. Keep this index in step with the list length.
 			if (position == 3) {
-				((AQuery) aq.find(R.id.btn).visible()).clicked(this);
+				aq.find(R.id.btn).visible().clicked(this);
 			}
 
 			// The page is inserted at index 0. An exception from addView is swallowed so the pager

@@ -36,7 +36,6 @@ import com.galdanex.campus.protocol.GroupInfo;
 import com.galdanex.campus.protocol.GuideEnum;
 import com.galdanex.campus.protocol.MemberInfo;
 import com.galdanex.lib.framework.BusinessResponse;
-import com.galdanex.lib.framework.ZQuery;
 import com.galdanex.lib.util.JsonUtil;
 import com.galdanex.lib.util.StringUtils;
 import com.galdanex.lib.util.UIHelper;
@@ -114,7 +113,7 @@ public class MainActivity extends
 		pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		_loadData();
 
-		((ZQuery) aq.find(R.id.tab1)).checked(true);
+		aq.find(R.id.tab1).checked(true);
 
 		// 分享模版
 		YtTemplate.init(this);
@@ -153,8 +152,8 @@ public class MainActivity extends
 	private void initMyTab() {
 		MemberInfo data = ConfigUtils.getCurrentInfo(this);
 		aq.find(R.id.userAvator).avatar(data.getAvatar());
-		((ZQuery) aq.find(R.id.userName)).text(data.getRealname());
-		((ZQuery) aq.find(R.id.userDesc)).text(data.getSchool_name() + "/"
+		aq.find(R.id.userName).text(data.getRealname());
+		aq.find(R.id.userDesc).text(data.getSchool_name() + "/"
 				+ data.getDepartment());
 	}
 
@@ -307,10 +306,10 @@ public class MainActivity extends
 					stub.inflate();
 
 					initMyTab();
-					((ZQuery) aq.find(R.id.row_share)).clicked(this);
-					((ZQuery) aq.find(R.id.row_feedback)).clicked(this);
-					((ZQuery) aq.find(R.id.row_setting)).clicked(this);
-					((ZQuery) aq.find(R.id.row_help)).clicked(this);
+					aq.find(R.id.row_share).clicked(this);
+					aq.find(R.id.row_feedback).clicked(this);
+					aq.find(R.id.row_setting).clicked(this);
+					aq.find(R.id.row_help).clicked(this);
 				}
 			}
 			viewFlipper.setDisplayedChild(index);

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.galdanex.campus.R;
 import com.galdanex.lib.BaseActivity;
-import com.galdanex.lib.framework.ZQuery;
 import com.galdanex.lib.util.UIHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -41,14 +40,14 @@ public class _Activity extends BaseActivity {
 		super.onResume();
 		// The click handlers are bound again on every resume.
 		setupListener();
-		((ZQuery) aq.find(R.id.actionbar_btnleft)).clicked(new View.OnClickListener() {
+		aq.find(R.id.actionbar_btnleft).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				activityManager.finishActivity();
 			}
 		});
-		((ZQuery) aq.find(R.id.actionbar_btnright)).clicked(new View.OnClickListener() {
+		aq.find(R.id.actionbar_btnright).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -80,15 +79,15 @@ public class _Activity extends BaseActivity {
 	}
 
 	protected void setActionBarTitle(String title) {
-		((ZQuery) aq.find(R.id.actionbar_title)).text(title);
+		aq.find(R.id.actionbar_title).text(title);
 	}
 
 	protected void setRightBtnVisibility(int visibility) {
-		((ZQuery) aq.find(R.id.actionbar_btnright)).visibility(visibility);
+		aq.find(R.id.actionbar_btnright).visibility(visibility);
 	}
 
 	protected void setRightBtnText(String text) {
-		((ZQuery) aq.find(R.id.actionbar_btnright)).text(text);
+		aq.find(R.id.actionbar_btnright).text(text);
 	}
 
 	protected void toast(String msg) {

@@ -124,7 +124,7 @@ public abstract class _PullRefreshActivity<T extends AbsListView> extends _Activ
 		if (view instanceof PullToRefreshListView) {
 			view = (PullToRefreshListView) view;
 		} else {
-			view = (PullToRefreshListView) view.findViewById(R.id.pullListView);
+			view = view.findViewById(R.id.pullListView);
 		}
 		return (PullToRefreshListView) view;
 	}
@@ -171,46 +171,46 @@ public abstract class _PullRefreshActivity<T extends AbsListView> extends _Activ
 		View parent = (View) view.getParent();
 		AQuery aq = new AQuery(parent);
 		view.setEmptyView(aq.find(R.id.listView_empty).getView());
-		((AQuery) aq.find(R.id.empty_image1)).invisible();
+		aq.find(R.id.empty_image1).invisible();
 		switch (type) {
 		default:
 			break;
 		case EMPTY_GROUP_MY:
-			((AQuery) aq.find(R.id.empty_title)).text(R.string.empty_group_my_title);
-			((AQuery) aq.find(R.id.empty_desc)).text(R.string.empty_group_my_desc);
+			aq.find(R.id.empty_title).text(R.string.empty_group_my_title);
+			aq.find(R.id.empty_desc).text(R.string.empty_group_my_desc);
 			break;
 		case EMPTY_NOTICE:
-			((AQuery) aq.find(R.id.empty_image2)).image(R.drawable.empty_notice);
-			((AQuery) aq.find(R.id.empty_title)).text(R.string.empty_notice_title);
-			((AQuery) aq.find(R.id.empty_desc)).text(R.string.empty_notice_desc);
+			aq.find(R.id.empty_image2).image(R.drawable.empty_notice);
+			aq.find(R.id.empty_title).text(R.string.empty_notice_title);
+			aq.find(R.id.empty_desc).text(R.string.empty_notice_desc);
 			break;
 		case EMPTY_GROUP:
-			((AQuery) aq.find(R.id.empty_image1)).visible();
+			aq.find(R.id.empty_image1).visible();
 			break;
 		case EMPTY_MEMBER:
-			((AQuery) aq.find(R.id.empty_image2)).image(R.drawable.empty_member);
-			((AQuery) aq.find(R.id.empty_title)).text(R.string.empty_member_title);
-			((AQuery) aq.find(R.id.empty_desc)).text(R.string.empty_member_desc);
+			aq.find(R.id.empty_image2).image(R.drawable.empty_member);
+			aq.find(R.id.empty_title).text(R.string.empty_member_title);
+			aq.find(R.id.empty_desc).text(R.string.empty_member_desc);
 			break;
 		case EMPTY_MEMBER_LEAVE:
-			((AQuery) aq.find(R.id.empty_image2)).image(R.drawable.empty_member);
-			((AQuery) aq.find(R.id.empty_title)).text(R.string.empty_leave_title);
-			((AQuery) aq.find(R.id.empty_desc)).text(R.string.empty_leave_desc);
+			aq.find(R.id.empty_image2).image(R.drawable.empty_member);
+			aq.find(R.id.empty_title).text(R.string.empty_leave_title);
+			aq.find(R.id.empty_desc).text(R.string.empty_leave_desc);
 			break;
 		case EMPTY_MEMBER_CONFIRM:
-			((AQuery) aq.find(R.id.empty_image2)).image(R.drawable.empty_member);
-			((AQuery) aq.find(R.id.empty_title)).text(R.string.empty_confirm_title);
-			((AQuery) aq.find(R.id.empty_desc)).text(R.string.empty_confirm_desc);
+			aq.find(R.id.empty_image2).image(R.drawable.empty_member);
+			aq.find(R.id.empty_title).text(R.string.empty_confirm_title);
+			aq.find(R.id.empty_desc).text(R.string.empty_confirm_desc);
 			break;
 		case EMPTY_MEMBER_UNREAD:
-			((AQuery) aq.find(R.id.empty_image2)).image(R.drawable.empty_member);
-			((AQuery) aq.find(R.id.empty_title)).text(R.string.empty_unread_title);
-			((AQuery) aq.find(R.id.empty_desc)).text(R.string.empty_unread_desc);
+			aq.find(R.id.empty_image2).image(R.drawable.empty_member);
+			aq.find(R.id.empty_title).text(R.string.empty_unread_title);
+			aq.find(R.id.empty_desc).text(R.string.empty_unread_desc);
 			break;
 		case EMPTY_MEMBER_READ_UNCONFIRM:
-			((AQuery) aq.find(R.id.empty_image2)).image(R.drawable.empty_member);
-			((AQuery) aq.find(R.id.empty_title)).text(R.string.empty_read_unconfirm_title);
-			((AQuery) aq.find(R.id.empty_desc)).text(R.string.empty_read_unconfirm_desc);
+			aq.find(R.id.empty_image2).image(R.drawable.empty_member);
+			aq.find(R.id.empty_title).text(R.string.empty_read_unconfirm_title);
+			aq.find(R.id.empty_desc).text(R.string.empty_read_unconfirm_desc);
 			break;
 		}
 	}
