@@ -164,8 +164,7 @@ public class MainActivity extends
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.row_setting:
-			Intent theIntent = new Intent(this, UserSetActivity_.class);
-				startRightInForResult(theIntent, CODE_INFO);
+			startRightInForResult(new Intent(this, UserSetActivity_.class), CODE_INFO);
 			break;
 		case R.id.row_share://分享精彩
 			 shareApp();//调用分享

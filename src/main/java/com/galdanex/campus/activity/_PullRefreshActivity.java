@@ -94,16 +94,14 @@ public abstract class _PullRefreshActivity<T extends AbsListView> extends _Activ
 		AbsListView listView = view.getRefreshableView();
 		// The list's adapter must be a HeaderViewListAdapter, which the refresh list's header
 		// provides. Any other adapter fails the cast.
-		ListAdapter adapter = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
-		return adapter;
+		return ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
 	}
 
 	/**
 	 * 获取实际ListAdapter对象
 	 */
 	protected ListAdapter getAdapter(AdapterView<?> listView) {
-		ListAdapter adapter = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
-		return adapter;
+		return ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
 	}
 
 	protected ListAdapter getGridAdapter(PullToRefreshGridView view) {

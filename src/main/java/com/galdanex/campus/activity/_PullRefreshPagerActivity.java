@@ -39,8 +39,7 @@ public class _PullRefreshPagerActivity<T extends AbsListView> extends _PullRefre
 	}
 
 	protected PullToRefreshListView getCurrentListView(ViewPager pager) {
-		int position = pager.getCurrentItem();
-		return getListView(pager, position);
+		return getListView(pager, pager.getCurrentItem());
 	}
 
 	/** 子类重写以初始化对应页 */

@@ -46,9 +46,7 @@ public class ContactsAdapter extends GenericAdapter<ContactInfo> {
 		if (getSelects().size() == 0) {
 			return "";
 		}
-		Gson gson = new Gson();
-		String json = gson.toJson(this.getSelects());
-		return json;
+		return new Gson().toJson(this.getSelects());
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class MemberDetailAdapter extends GenericAdapter<MemberInfo> {
 	 * Only status 3 counts as approved; every other value shows as not approved.
 	 */
 	private String getLeaveStr(int confirm_status) {
-		String s = confirm_status == 3 ? "已批准" : "未批准";
-		return s;
+		return confirm_status == 3 ? "已批准" : "未批准";
 	}
 
 }

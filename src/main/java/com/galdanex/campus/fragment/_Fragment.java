@@ -16,8 +16,7 @@ public abstract class _Fragment extends BaseFragment {
 	 * A missing status counts as "error", so only a case-insensitive "success" passes.
 	 */
 	protected boolean isSuccess(JSONObject jo) {
-		String ret = jo.optString("status", "error");
-		return "success".equalsIgnoreCase(ret);
+		return "success".equalsIgnoreCase(jo.optString("status", "error"));
 	}
 	
 	/**
@@ -40,16 +39,14 @@ public abstract class _Fragment extends BaseFragment {
 	 * Returns null when the key is absent or not an array.
 	 */
 	protected JSONArray getArray(JSONObject jo, String name){
-		JSONArray array = jo.optJSONArray(name);
-		return array;
+		return jo.optJSONArray(name);
 	}
 	
 	/**
 	 * Payload lists are expected under "data"; null when absent or not an array.
 	 */
 	protected JSONArray getArray(JSONObject jo){
-		JSONArray array = jo.optJSONArray("data");
-		return array;
+		return jo.optJSONArray("data");
 	}
 	 
 	protected void showToast(final CharSequence message){

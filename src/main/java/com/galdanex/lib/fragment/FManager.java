@@ -80,9 +80,7 @@ public class FManager {
 	 */
 	public static boolean hasAdded(int index) {
 
-		FStack stack = get(index);
-
-		return stack.size() > 0;
+		return get(index).size() > 0;
 	}
 
 	/**
@@ -93,9 +91,7 @@ public class FManager {
 	 */
 	public static boolean canGoBack(int index) {
 
-		FStack stack = get(index);
-
-		return stack.size() > 1;
+		return get(index).size() > 1;
 
 	}
 

@@ -142,9 +142,7 @@ public class BaseModel implements BusinessResponse {
 	protected void get(String url, boolean show) {
 
 		// GET puts params in the URL; post, put and delete send them through cb.params instead.
-		BeeCallback<JSONObject> cb = getCallback(url, AQuery.METHOD_GET);
-
-		aq.ajax(cb, show);
+		aq.ajax(getCallback(url, AQuery.METHOD_GET), show);
 
 	}
 

@@ -89,8 +89,7 @@ public class ZQuery extends AbstractAQuery<ZQuery> {
 
 		// On other view types this does nothing and returns self; strike works the same way.
 		if (view instanceof CompoundButton) {
-			CompoundButton iv = (CompoundButton) view;
-			iv.setOnCheckedChangeListener(l);
+			((CompoundButton) view).setOnCheckedChangeListener(l);
 		}
 		return this;
 	}

@@ -27,8 +27,7 @@ public class JsonUtil {
 	}
 	
 	public static <T> List<T> getList(String name, JSONObject json,Type type) {
-		JSONArray array = json.optJSONArray(name);
-		return getList(array,type);
+		return getList(json.optJSONArray(name),type);
 	}
 
 }
