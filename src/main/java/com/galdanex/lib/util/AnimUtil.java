@@ -18,8 +18,6 @@ public class AnimUtil {
 			activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			break;
 		case 2:
-			activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			break;
 		case 3:
 			activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
